@@ -1,0 +1,7 @@
+package com.dravivo.SprintrMobile.cordova.cordovabridge;
+
+import org.json.JSONArray;
+
+interface ActionValidator {
+    boolean validate(JSONArray arguments);
+}
