@@ -1,0 +1,6 @@
+// Stand-in for React Native, which cannot run here (see README): called members only, no JavaScript.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+  String getName();
+}

@@ -1,0 +1,8 @@
+// Stand-in for React Native, which cannot run here (see README): called members only, no JavaScript.
+package com.facebook.react.bridge;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ReactMethod { }
