@@ -26,6 +26,7 @@ public class RNCordovaLibraryModule extends ReactContextBaseJavaModule {
 
   public RNCordovaLibraryModule(ReactApplicationContext reactContext) {
     super(reactContext);
+    reactContext.addActivityEventListener(mActivityEventListener);
   }
 
   @ReactMethod
