@@ -32,13 +32,7 @@ public class ContextDialogLayout extends LinearLayout {
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.contextDialogView = layoutInflater.inflate(R.layout.context_menu_layout, null);
 
-        // Full-screen application window parameters
-        this.params = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_APPLICATION,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                PixelFormat.UNKNOWN);
+        this.params = fullScreenParams();
         this.params.alpha = 0.95F;
 
         // Setup the click-listener for the close button
@@ -97,6 +91,16 @@ public class ContextDialogLayout extends LinearLayout {
         this.addView(contextDialogView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    // Full-screen application window parameters
+    static WindowManager.LayoutParams fullScreenParams() {
+        return new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                PixelFormat.UNKNOWN);
     }
 
     /*

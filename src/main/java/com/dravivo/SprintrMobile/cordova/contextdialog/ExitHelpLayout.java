@@ -1,7 +1,6 @@
 package com.dravivo.SprintrMobile.cordova.contextdialog;
 
 import android.content.Context;
-import android.graphics.PixelFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +25,7 @@ public class ExitHelpLayout extends LinearLayout {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View exitHelpView = layoutInflater.inflate(R.layout.exit_help_layout, null);
 
-        this.params = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_APPLICATION,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                PixelFormat.UNKNOWN);
+        this.params = ContextDialogLayout.fullScreenParams();
 
         exitHelpView.findViewById(R.id.btnDismiss).setOnClickListener(new OnClickListener() {
             @Override
