@@ -36,7 +36,7 @@ public class ContextDialogLayout extends LinearLayout {
         this.params.alpha = 0.95F;
 
         // Setup the click-listener for the close button
-        Button btnClose = (Button) this.contextDialogView.findViewById(R.id.btnClose);
+        Button btnClose = this.contextDialogView.findViewById(R.id.btnClose);
         Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/streamline-ultimate.ttf");
         btnClose.setTypeface(myTypeface);
 
@@ -48,7 +48,7 @@ public class ContextDialogLayout extends LinearLayout {
         });
 
         // Setup the click-listener for the refresh row
-        LinearLayout refreshLayout = (LinearLayout) this.contextDialogView.findViewById(R.id.refreshLayout);
+        LinearLayout refreshLayout = this.contextDialogView.findViewById(R.id.refreshLayout);
 
         refreshLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class ContextDialogLayout extends LinearLayout {
         });
 
         // Setup the click-listener for the return row
-        LinearLayout returnLayout = (LinearLayout) this.contextDialogView.findViewById(R.id.returnLayout);
+        LinearLayout returnLayout = this.contextDialogView.findViewById(R.id.returnLayout);
 
         returnLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -68,17 +68,17 @@ public class ContextDialogLayout extends LinearLayout {
         });
 
         // Setup the click-listener for the open in browser row
-        LinearLayout openInBrowserLayout = (LinearLayout) this.contextDialogView.findViewById(R.id.openInBrowserLayout);
+        LinearLayout openInBrowserLayout = this.contextDialogView.findViewById(R.id.openInBrowserLayout);
 
         openInBrowserLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                openInBrowserLayout();
+                openInBrowser();
             }
         });
 
         // Setup the click-listener for the share app row
-        LinearLayout shareAppLayout = (LinearLayout) this.contextDialogView.findViewById(R.id.shareAppLayout);
+        LinearLayout shareAppLayout = this.contextDialogView.findViewById(R.id.shareAppLayout);
 
         shareAppLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class ContextDialogLayout extends LinearLayout {
         hide();
     }
 
-    private void openInBrowserLayout() {
+    private void openInBrowser() {
         activity.openInBrowser();
         hide();
     }
