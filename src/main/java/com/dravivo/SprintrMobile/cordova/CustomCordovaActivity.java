@@ -38,9 +38,8 @@ public class CustomCordovaActivity extends CordovaActivity {
     appView.getView().setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        final int action = event.getAction();
         boolean eventHandled = false;
-        switch (action & MotionEvent.ACTION_MASK) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
           case MotionEvent.ACTION_POINTER_DOWN:
             if (event.getPointerCount() == 3 && !contextDialog.isShown()) {
               contextDialog.show();
@@ -85,8 +84,7 @@ public class CustomCordovaActivity extends CordovaActivity {
     String appUrl = getIntent().getStringExtra("APP_URL");
     String appUsername = getIntent().getStringExtra("APP_USERNAME");
     String appPassword = getIntent().getStringExtra("APP_PASSWORD");
-    Boolean appOfflineMode = getIntent().getBooleanExtra("APP_OFFLINE", false);
-    String sendAppUrl;
+    boolean appOfflineMode = getIntent().getBooleanExtra("APP_OFFLINE", false);
     String sendAppMessage = "";
 
     Uri.Builder uriBuilder = Uri.parse(appUrl).buildUpon();
@@ -104,9 +102,8 @@ public class CustomCordovaActivity extends CordovaActivity {
         sendAppMessage = String.format("\nYou will be logged in as: %s", appUsername);
       }
     }
-    String offlineString = appOfflineMode ? "true" : "false";
-    uriBuilder.appendQueryParameter("offline", offlineString);
-    sendAppUrl = uriBuilder.build().toString();
+    uriBuilder.appendQueryParameter("offline", appOfflineMode ? "true" : "false");
+    String sendAppUrl = uriBuilder.build().toString();
     sendAppMessage = String.format("Can you please review this Acme App?\n\n%s%s", sendAppUrl, sendAppMessage);
 
     Intent sendIntent = new Intent();

@@ -34,7 +34,7 @@ public class CustomWebViewImpl extends CordovaWebViewImpl {
     // Injects the app parameters into the page once it has finished loading
     protected class CustomEngineClient extends EngineClient {
 
-        private Boolean useProvidedCredentials = true;
+        private boolean useProvidedCredentials = true;
 
         protected CustomEngineClient() {
             super();
@@ -58,11 +58,11 @@ public class CustomWebViewImpl extends CordovaWebViewImpl {
                 }
             }
 
-            Boolean appOfflineMode = cordova.getActivity().getIntent().getBooleanExtra("APP_OFFLINE", false);
+            boolean appOfflineMode = cordova.getActivity().getIntent().getBooleanExtra("APP_OFFLINE", false);
             parameterMap.put("offline", appOfflineMode);
 
             JSONObject jsonObject = new JSONObject(parameterMap);
-            String js = String.format("window.mxApp = %s; if (window.loadMxApp) window.loadMxApp();", jsonObject.toString());
+            String js = String.format("window.mxApp = %s; if (window.loadMxApp) window.loadMxApp();", jsonObject);
 
             engine.evaluateJavascript(js, new ValueCallback<String>() {
                 @Override
