@@ -51,7 +51,7 @@ public class FileConcatValidator implements ActionValidator {
             throw new IllegalStateException("arguments must be equal to numberOfArgs.");
 
         boolean result = false;
-        String absolutePaths;
+        String absolutePath;
 
         try {
             String path1 = arguments.getString(argIndex1);
@@ -87,17 +87,17 @@ public class FileConcatValidator implements ActionValidator {
                 file = new File(Uri.parse(concatPath).getPath());
             }
 
-            absolutePaths = file.getCanonicalPath();
-            System.out.printf("\nFileConcatValidator > absolutePaths[%s]", absolutePaths);
+            absolutePath = file.getCanonicalPath();
+            System.out.printf("\nFileConcatValidator > absolutePath[%s]", absolutePath);
         } catch (Exception e) {
             return result;
         }
 
         for (String validPath : validPaths) {
             System.out.printf("\nFileConcatValidator > validPath[%s]", validPath);
-            System.out.printf("\nFileConcatValidator > arg.startsWith > %s", absolutePaths.startsWith(validPath));
+            System.out.printf("\nFileConcatValidator > arg.startsWith > %s", absolutePath.startsWith(validPath));
 
-            if (absolutePaths.startsWith(validPath) || absolutePaths.startsWith(canonicalPath(validPath))) {
+            if (absolutePath.startsWith(validPath) || absolutePath.startsWith(canonicalPath(validPath))) {
                 result = true;
                 break;
             }

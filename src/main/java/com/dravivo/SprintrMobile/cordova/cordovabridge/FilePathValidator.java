@@ -88,12 +88,12 @@ public class FilePathValidator implements ActionValidator {
 
                 File f = new File(uriPath);
 
-                String absolutePaths = f.isDirectory() ? f.getCanonicalPath() + "/" : f.getCanonicalPath();
-                System.out.printf("\nFilePathValidator > absolutePaths[%s]", absolutePaths);
+                String absolutePath = f.isDirectory() ? f.getCanonicalPath() + "/" : f.getCanonicalPath();
+                System.out.printf("\nFilePathValidator > absolutePath[%s]", absolutePath);
 
                 boolean canContinue = false;
                 for (String validPath : validPaths) {
-                    if (absolutePaths.startsWith(validPath) || absolutePaths.startsWith(canonicalPath(validPath))) {
+                    if (absolutePath.startsWith(validPath) || absolutePath.startsWith(canonicalPath(validPath))) {
                         canContinue = true;
                         break;
                     }
