@@ -11,7 +11,7 @@ import android.view.MenuItem;
  */
 public interface CustomActivityEventListener {
     public void onSaveInstanceState(Bundle bundle);
-    public void startActivityForResult(Intent intent, int i, Bundle bundle);
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options);
     public void onConfigurationChanged(Configuration configuration);
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults);
     public void onPrepareOptionsMenu(Menu menu);
